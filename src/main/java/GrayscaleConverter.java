@@ -10,8 +10,8 @@ public final class GrayscaleConverter extends ImageStage {
    * @see ImageStage#process(RasterImage)
    */
   public final void process(RasterImage input) {
-    if (input instanceof RgbImage) {
-      RgbImage raster = (RgbImage) input;
+    if (input instanceof ArgbImage) {
+      ArgbImage raster = (ArgbImage) input;
 
       int[] pixels = raster.pixels;
       Gray8Image output = new Gray8Image(input.width, input.height);
@@ -26,7 +26,7 @@ public final class GrayscaleConverter extends ImageStage {
       super.setOutput(output);
     } else {
       throw new IllegalArgumentException(input.toString()
-          + " should be an RgbImage, but isn't");
+          + " should be an ArgbImage, but isn't");
     }
   }
 

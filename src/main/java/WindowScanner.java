@@ -111,12 +111,12 @@ public final class WindowScanner extends ImageStage {
   }
 
   /**
-   * Runs the window search and reports its negated result.
+   * Runs the window search and reports whether a window is available.
    * 
-   * @return true if no further subwindow can be found, false otherwise
+   * @return true if a further subwindow can be found, false otherwise
    */
   public final boolean hasNext() {
-    return !(this.findNextWindow());
+    return this.findNextWindow();
   }
 
   /**
