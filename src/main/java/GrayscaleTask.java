@@ -26,5 +26,6 @@ final class GrayscaleTask implements Runnable {
 
       J2MEFaceDetect.detector.detect(converter.getOutput());
     }
+    source.repaint();
   }
 }
