@@ -97,7 +97,7 @@ public final class WindowScanner extends ImageStage {
           }
 
           this.column++;
-          midPosWindow += this.windowWidth;
+          midPosWindow += this.stepX;
         }
         this.column = 0;
         this.row++;

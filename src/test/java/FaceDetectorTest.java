@@ -67,12 +67,15 @@ public class FaceDetectorTest {
   }
 
   @Test
-  public void scannerVisitsEveryWindowPositionOnce() {
+  public void scannerVisitsEachWindowWhoseCentreAndCornerAreSet() {
     Gray8MaskedImage image = new Gray8MaskedImage(7, 6);
     for (int i = 0; i < 42; i++) {
       image.pixels[i] = (byte) i;
       image.getMask()[i] = (byte) 0x80;
     }
+    // the centres of the windows at 2,0 and 4,0
+    image.getMask()[10] = 0;
+    image.getMask()[12] = 0;
     WindowScanner scanner = new WindowScanner(3, 3, 2, 2);
     scanner.process(image);
     String visited = "";
@@ -81,7 +84,7 @@ public class FaceDetectorTest {
       assertEquals(window.offsetY * 7 + window.offsetX, window.pixels[0]);
       visited += window.offsetX + "," + window.offsetY + " ";
     }
-    assertEquals("0,0 2,0 4,0 0,2 2,2 4,2 ", visited);
+    assertEquals("0,0 0,2 2,2 4,2 ", visited);
   }
 
   @Test(expected = ParseException.class)
