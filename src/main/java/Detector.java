@@ -30,6 +30,7 @@ public abstract class Detector {
     char c;
     int i;
     boolean valid = true;
+    boolean digits = false;
 
     while (valid) {
       i = st.read();
@@ -44,8 +45,9 @@ public abstract class Detector {
         sign = -1;
       else if (Character.isDigit(c)) {
         number = number * 10 + Character.digit(c, 10);
+        digits = true;
       } else
-        valid = false;
+        valid = !digits && (c == ' ' || c == '\t' || c == '\n' || c == '\r');
     }
 
     return sign * number;

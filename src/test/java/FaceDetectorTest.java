@@ -87,6 +87,16 @@ public class FaceDetectorTest {
     assertEquals("0,0 0,2 2,2 4,2 ", visited);
   }
 
+  @Test
+  public void numbersMayHaveWhitespaceBeforeAndAfter() throws Exception {
+    InputStreamReader in = new InputStreamReader(new ByteArrayInputStream(
+        " 11 42 \n23 -1\t".getBytes()));
+    assertEquals(11, Detector.readInt(in));
+    assertEquals(42, Detector.readInt(in));
+    assertEquals(23, Detector.readInt(in));
+    assertEquals(-1, Detector.readInt(in));
+  }
+
   @Test(expected = ParseException.class)
   public void cascadeCutShortIsAParseException() throws Exception {
     new CascadeDetector(new InputStreamReader(new ByteArrayInputStream(
