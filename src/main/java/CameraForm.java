@@ -149,6 +149,7 @@ public final class CameraForm extends Form implements CommandListener {
       }
 
       slef.player.stop();
+      slef.player.close();
 
       // set the image or show error
       slef.resultDisplay = new ResultCanvas(slef.image,

@@ -83,7 +83,9 @@ public class J2MEFaceDetectTest {
     Phone.press("Camera");
     Phone.waitFor(List.class);
     Phone.press("Go");
-    Phone.waitFor(CameraForm.class);
+    camera = (CameraForm) Phone.waitFor(CameraForm.class);
+    // the capture let go of the camera
+    assertEquals(100, ((ImageItem) camera.get(0)).getImage().getWidth());
     Phone.press("Stop");
     Phone.waitFor(ProgressView.class);
   }

@@ -12,9 +12,13 @@ import javax.microedition.media.control.VideoControl;
 
 /**
  * Stand-in for a phone camera, a device the emulator lacks: the picture it
- * sees is the file named by the system property camera.image.
+ * sees is the file named by the system property camera.image. Like the one
+ * camera of a phone, it is held by a player from its creation to its close.
  */
 final class CameraPlayer implements Player, VideoControl {
+
+  /** Whether a player holds the camera */
+  static boolean held = false;
 
   /** The player's state */
   private int state = UNREALIZED;
@@ -51,6 +55,9 @@ final class CameraPlayer implements Player, VideoControl {
   }
 
   public void close() {
+    if (state != CLOSED) {
+      held = false;
+    }
     state = CLOSED;
   }
 

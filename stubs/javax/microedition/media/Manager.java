@@ -43,11 +43,15 @@ public final class Manager {
    *          capture://image or capture://video
    * @return a camera player
    * @throws MediaException
-   *           for any other locator
+   *           while another player holds the camera, or for any other locator
    */
   public static Player createPlayer(String locator) throws IOException,
       MediaException {
     if ("capture://image".equals(locator) || "capture://video".equals(locator)) {
+      if (CameraPlayer.held) {
+        throw new MediaException("the camera is held by another player");
+      }
+      CameraPlayer.held = true;
       return new CameraPlayer();
     }
     throw new MediaException("no player for " + locator);
