@@ -109,6 +109,7 @@ public final class CameraForm extends Form implements CommandListener {
           videoControl.setVisible(true);
         }
         player.start();
+        J2MEFaceDetect.display.setCurrent(mainForm);
       } catch (MediaException me) {
         infoForm.deleteAll();
         infoForm.append("Error - MediaException:\n" + me.toString());
@@ -119,7 +120,6 @@ public final class CameraForm extends Form implements CommandListener {
             + e.toString());
         J2MEFaceDetect.display.setCurrent(infoForm);
       }
-      J2MEFaceDetect.display.setCurrent(mainForm);
     } else if (c == backCommand) {
       J2MEFaceDetect.display.setCurrent(previous);
     }
