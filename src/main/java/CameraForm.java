@@ -126,42 +126,42 @@ public final class CameraForm extends Form implements CommandListener {
   }
 
   /* thread */
-  static void captureImage(CameraForm slef) {
+  static void captureImage(CameraForm form) {
     try {
       // Get a current frame from the video device
       boolean png = false;
 
-      if (slef.encoding.toLowerCase().indexOf("png") != -1) {
+      if (form.encoding.toLowerCase().indexOf("png") != -1) {
         png = true;
       }
-      if (slef.encoding == "default") {
-        slef.snapshot = slef.videoControl.getSnapshot(null);
+      if (form.encoding == "default") {
+        form.snapshot = form.videoControl.getSnapshot(null);
       } else {
-        slef.snapshot = slef.videoControl
-            .getSnapshot("encoding=" + slef.encoding);
+        form.snapshot = form.videoControl
+            .getSnapshot("encoding=" + form.encoding);
       }
       if (png) {
-        slef.image = (Image) Image.createImage(slef.snapshot, 0,
-            slef.snapshot.length);
+        form.image = (Image) Image.createImage(form.snapshot, 0,
+            form.snapshot.length);
       } else {
-        slef.image = (Image) Image.createImage(slef.snapshot, 0,
-            slef.snapshot.length);
+        form.image = (Image) Image.createImage(form.snapshot, 0,
+            form.snapshot.length);
       }
 
-      slef.player.stop();
-      slef.player.close();
+      form.player.stop();
+      form.player.close();
 
       // set the image or show error
-      slef.resultDisplay = new ResultCanvas(slef.image,
-          slef.previous);
+      form.resultDisplay = new ResultCanvas(form.image,
+          form.previous);
 
       // and show it
-      J2MEFaceDetect.display.setCurrent(slef.resultDisplay);
+      J2MEFaceDetect.display.setCurrent(form.resultDisplay);
     } catch (Exception e) {
-      slef.infoForm.deleteAll();
-      slef.infoForm.append("Error: in captureImage - Exception:\n"
+      form.infoForm.deleteAll();
+      form.infoForm.append("Error: in captureImage - Exception:\n"
           + e.toString());
-      J2MEFaceDetect.display.setCurrent(slef.infoForm);
+      J2MEFaceDetect.display.setCurrent(form.infoForm);
     }
   }
 }
