@@ -129,24 +129,13 @@ public final class CameraForm extends Form implements CommandListener {
   static void captureImage(CameraForm form) {
     try {
       // Get a current frame from the video device
-      boolean png = false;
-
-      if (form.encoding.toLowerCase().indexOf("png") != -1) {
-        png = true;
-      }
       if (form.encoding == "default") {
         form.snapshot = form.videoControl.getSnapshot(null);
       } else {
         form.snapshot = form.videoControl
             .getSnapshot("encoding=" + form.encoding);
       }
-      if (png) {
-        form.image = (Image) Image.createImage(form.snapshot, 0,
-            form.snapshot.length);
-      } else {
-        form.image = (Image) Image.createImage(form.snapshot, 0,
-            form.snapshot.length);
-      }
+      form.image = Image.createImage(form.snapshot, 0, form.snapshot.length);
 
       form.player.stop();
       form.player.close();
