@@ -56,7 +56,6 @@ public final class CameraForm extends Form implements CommandListener {
     } else {
       encodingList.append("default", null);
     }
-    mainForm = this;
 
     encodingList.addCommand(goCommand);
     encodingList.addCommand(backCommand);
