@@ -105,7 +105,7 @@ public class J2MEFaceDetect extends MIDlet implements CommandListener {
   public void pauseMainApp() {
   }
 
-  public void destroyApp(boolean arg0) {
+  public void destroyApp(boolean unconditional) {
     display = null;
 
     System.gc();
@@ -188,16 +188,13 @@ public class J2MEFaceDetect extends MIDlet implements CommandListener {
   private static void logMediaSupport() {
     String[] cTypes = Manager.getSupportedContentTypes(null);
     String[] pTypes = Manager.getSupportedProtocols(null);
-    String list = null;
     appendLog("\nSupportedContentTypes:");
     for (int i = 0; i < cTypes.length; i++) {
-      list = cTypes[i];
-      appendLog(list);
+      appendLog(cTypes[i]);
     }
     appendLog("\nSupportedProtocols:");
     for (int i = 0; i < pTypes.length; i++) {
-      list = pTypes[i];
-      appendLog(list);
+      appendLog(pTypes[i]);
     }
     appendLog("\nStreamableContent:");
     appendLog(System.getProperty("streamable.contents"));
