@@ -11,7 +11,7 @@ public final class PixelChannels {
    * @return the red channel, in a value ranging from -128 to 127
    */
   public static byte redComponent(int pixel) {
-    return (byte) ((byte) (pixel >> 16) - 128);
+    return (byte) ((pixel >> 16) - 128);
   }
 
   /**
@@ -22,7 +22,7 @@ public final class PixelChannels {
    * @return the green channel, in a value ranging from -128 to 127
    */
   public static byte greenComponent(int pixel) {
-    return (byte) ((byte) (pixel >> 8) - 128);
+    return (byte) ((pixel >> 8) - 128);
   }
 
   /**
@@ -33,7 +33,7 @@ public final class PixelChannels {
    * @return the blue channel, in a value ranging from -128 to 127
    */
   public static byte blueComponent(int pixel) {
-    return (byte) ((byte) pixel - 128);
+    return (byte) (pixel - 128);
   }
 
 }
