@@ -78,11 +78,11 @@ public final class HaarClassifier {
   /**
    * Set the current image scale.
    * 
-   * @param tempScale
+   * @param scale
    *          The current image scale
    */
-  public final void setScale(int tempScale) {
-    scale = tempScale;
+  public final void setScale(int scale) {
+    this.scale = scale;
     updateThreshold();
   }
 
